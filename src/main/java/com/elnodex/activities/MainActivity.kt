@@ -200,7 +200,7 @@ class MainActivity : AppCompatActivity() {
         SharedPrefUtils.putBoolean("endt", true)
         startService(serviceIntent)
 
-        bindService(serviceIntent, myConnection, Context.BIND_AUTO_CREATE)
+        bindService(serviceIntent!!, myConnection, Context.BIND_AUTO_CREATE)
     }
 
     /**
@@ -334,7 +334,7 @@ class MainActivity : AppCompatActivity() {
         ) {
             // This cast holds only for MyService's local binder in the same process.
             val binder = service as MyService.MyLocalBinder
-            myService = binder.service
+            myService = binder.getService()
             isBound = true
 
             // The task runs on the thread pool, so it does not wait behind other AsyncTasks on the

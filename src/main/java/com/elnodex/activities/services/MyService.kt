@@ -95,7 +95,7 @@ class MyService : Service() {
         }
     }
 
-    private fun getNotification(context: Context) {
+    fun getNotification(context: Context) {
 
         // make sure the channel exists
         createChannel(context)

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads listener (play-services-ads is not served).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
