@@ -150,6 +150,7 @@ class MainActivity : AppCompatActivity() {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.elnodex.activities")
+        registerReceiver(ImageChangeBroadcastReceiver(), intentFilter)
 
         serviceIntent = Intent(applicationContext, MyService::class.java)
 
