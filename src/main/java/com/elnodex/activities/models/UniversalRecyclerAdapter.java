@@ -12,11 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnodex.activities.ContextHelper;
 import com.elnodex.activities.R;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,6 +333,11 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Void doInBackground(String... strings) {
+            try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+                jsonResult = scanner.hasNext() ? scanner.next() : "";
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
     }
