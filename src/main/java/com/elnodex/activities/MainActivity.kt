@@ -47,6 +47,7 @@ class MainActivity : AppCompatActivity() {
     private var serviceIntent: Intent? = null
     var myService: MyService? = null
     private var localInterstitialAd: LocalInterstitialAd? = null
+    private val imageChangeBroadcastReceiver = ImageChangeBroadcastReceiver()
 
     private fun isNotificationServiceEnabled(): Boolean {
         val pkgName = packageName
@@ -150,7 +151,7 @@ class MainActivity : AppCompatActivity() {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.elnodex.activities")
-        registerReceiver(ImageChangeBroadcastReceiver(), intentFilter)
+        registerReceiver(imageChangeBroadcastReceiver, intentFilter)
 
         serviceIntent = Intent(applicationContext, MyService::class.java)
 
@@ -191,6 +192,12 @@ class MainActivity : AppCompatActivity() {
                 localInterstitialAd?.loadAd(true)
             }
         },1000)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(imageChangeBroadcastReceiver)
+        if (isBound) unbindService(myConnection)
+        super.onDestroy()
     }
 
     /**
