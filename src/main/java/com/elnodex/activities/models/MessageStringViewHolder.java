@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 public class MessageStringViewHolder extends RecyclerView.ViewHolder {
 
-    TextView appName;
+    TextView messageText;
     String textMsg;
 
     public MessageStringViewHolder(@NonNull View itemView) {
         super(itemView);
-        appName = itemView.findViewById(R.id.msgText);
+        messageText = itemView.findViewById(R.id.msgText);
 
     }
 
@@ -31,7 +31,7 @@ public class MessageStringViewHolder extends RecyclerView.ViewHolder {
      */
     public void onBind(JSONObject object) {
         textMsg = object.optString("txt");
-        appName.setText(textMsg);
+        messageText.setText(textMsg);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

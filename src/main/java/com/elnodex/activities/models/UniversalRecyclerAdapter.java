@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
     private static final int TYPE_INVALID = -1;
-    private static final int TYPA_MST_TEXT = 0;
-    private static final int TYPA_LOCAL_APP = 1;
+    private static final int TYPE_MSG_TEXT = 0;
+    private static final int TYPE_LOCAL_APP = 1;
 
     ArrayList<JSONObject> blocks = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
     private static final Map<String, Integer> sMap = new Hashtable<String, Integer>();
 
     static {
-        sMap.put("msg", TYPA_MST_TEXT);
+        sMap.put("msg", TYPE_MSG_TEXT);
 
     }
 
@@ -70,7 +70,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
         this.universalRecyclerView = universalRecyclerView;
 
         try {
-            loaderJson = new JSONObject().put("ty", "prgs");
+            loaderJson = new JSONObject().put("ty", LOAD_MORE_PROGRESS);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(ContextHelper.Companion.getContext());
         switch (viewType) {
-            case TYPA_MST_TEXT: {
+            case TYPE_MSG_TEXT: {
                 View view = inflater.inflate(R.layout.text_msg_item, parent, false);
                 viewHolder = new MessageStringViewHolder(view);
                 break;
@@ -129,7 +129,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         JSONObject block = blocks.get(position);
 
-        if (holder.getItemViewType() == TYPA_MST_TEXT) {
+        if (holder.getItemViewType() == TYPE_MSG_TEXT) {
             ((MessageStringViewHolder) holder).onBind(block);
 
         }
@@ -169,7 +169,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
 
             // The trailing progress block comes out first so new items take its position, and
             // index moves back by one to match.
-            if (blocks.size() > 0 && LOAD_MORE_PAGRESS.equals(blocks.get(blocks.size() - 1).optString("ty"))) {
+            if (blocks.size() > 0 && LOAD_MORE_PROGRESS.equals(blocks.get(blocks.size() - 1).optString("ty"))) {
                 blocks.remove(blocks.size() - 1);
                 removedIndex = blocks.size();
                 notifyItemRemoved(removedIndex);
@@ -244,7 +244,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * Appends at the current end, which is blocks.size().
      */
-    public void addDataonBottom(JSONObject object) {
+    public void addDataOnBottom(JSONObject object) {
         int position = getItemCount();
 
         blocks.add(position, object);
@@ -258,7 +258,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
 
     }
 
-    private static final String LOAD_MORE_PAGRESS = "prgs";
+    private static final String LOAD_MORE_PROGRESS = "prgs";
 
     private void addLoader(int addToTop) {
     }
@@ -304,7 +304,7 @@ public class UniversalRecyclerAdapter extends RecyclerView.Adapter {
                         // loading on scroll.
                         nextPageURL = json.optString("next");
                         // Drops the trailing progress block before the page's blocks are appended.
-                        if (blocks.size() > 0 && LOAD_MORE_PAGRESS.equals(blocks.get(blocks.size() - 1).optString("ty"))) {
+                        if (blocks.size() > 0 && LOAD_MORE_PROGRESS.equals(blocks.get(blocks.size() - 1).optString("ty"))) {
                             blocks.remove(blocks.size() - 1);
 
                             notifyItemRemoved(blocks.size());

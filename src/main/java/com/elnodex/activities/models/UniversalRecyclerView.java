@@ -64,7 +64,7 @@ public class UniversalRecyclerView extends RecyclerView {
     }
 
     public void addDataOnBottom(JSONObject object) {
-        mAdapter.addDataonBottom(object);
+        mAdapter.addDataOnBottom(object);
         // Scrolls so the newly appended item is visible.
         scrollToPosition(mAdapter.getItemCount()-1);
     }
