@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity() {
                 currentText.isEnabled = false
                 // The text is saved first because updateCurrentMessage reads it back into
                 // currentText.
-                SharedPrefUtils.putString("artext", currentText.text.toString())
+                SharedPrefUtils.putString(SharedPrefUtils.autoReplyText, currentText.text.toString())
                 updateCurrentMessage(false)
             } else {
                 isEditing = true
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
                     autoReplyLabel.text = "Auto Reply OFF"
                     // The switch state is kept in "endt" so that updateCurrentMessage can restore
                     // it on the next launch.
-                    SharedPrefUtils.putBoolean("endt", false)
+                    SharedPrefUtils.putBoolean(SharedPrefUtils.enableDisableTool, false)
                     val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                     // The Int overload of stopForeground exists only from API 24, so below that
                     // this branch leaves the service as it is.
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity() {
      * BIND_AUTO_CREATE creates it if it is not already running.
      */
     private fun enableTheTool(){
-        SharedPrefUtils.putBoolean("endt", true)
+        SharedPrefUtils.putBoolean(SharedPrefUtils.enableDisableTool, true)
         startService(serviceIntent)
 
         bindService(serviceIntent!!, myConnection, Context.BIND_AUTO_CREATE)
@@ -273,8 +273,8 @@ class MainActivity : AppCompatActivity() {
 
             // The default is stored only when the saved reply is null or empty, so a reply the
             // user saved is kept.
-            if(TextUtils.isEmpty(SharedPrefUtils.getString("artext"))){
-                SharedPrefUtils.putString("artext","I'm busy right now, will text you later.")
+            if(TextUtils.isEmpty(SharedPrefUtils.getString(SharedPrefUtils.autoReplyText))){
+                SharedPrefUtils.putString(SharedPrefUtils.autoReplyText,"I'm busy right now, will text you later.")
             }
 
             updateCurrentMessage(false)
@@ -283,13 +283,13 @@ class MainActivity : AppCompatActivity() {
         }
 
     fun updateCurrentMessage(isAutoEnabled:Boolean){
-        currentText.setText(SharedPrefUtils.getString("artext"))
+        currentText.setText(SharedPrefUtils.getString(SharedPrefUtils.autoReplyText))
         if(isAutoEnabled){
             enableDisableToolButton.isChecked = true
         }
 
         // Setting isChecked fires the switch listener only when the state actually changes.
-        if(SharedPrefUtils.getBoolean("endt") == true){
+        if(SharedPrefUtils.getBoolean(SharedPrefUtils.enableDisableTool) == true){
 
             enableDisableToolButton.isChecked = true
         }

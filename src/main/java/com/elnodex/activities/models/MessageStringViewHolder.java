@@ -37,7 +37,7 @@ public class MessageStringViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // Tapping a row stores its text under "artext" as the current auto-reply message.
-                SharedPrefUtils.INSTANCE.putString("artext",textMsg);
+                SharedPrefUtils.INSTANCE.putString(SharedPrefUtils.autoReplyText,textMsg);
                 Toast.makeText(itemView.getContext(), "Auto reply messages is updated", Toast.LENGTH_LONG).show();
                 // The shown message is refreshed only when the current context is the main
                 // activity.
