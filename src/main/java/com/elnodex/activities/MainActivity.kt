@@ -2,7 +2,7 @@ package com.elnodex.activities
 
 import android.app.ActivityManager
 import android.app.AlertDialog
-import android.app.NotificationManager
+import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -50,7 +50,6 @@ class MainActivity : AppCompatActivity() {
     private val imageChangeBroadcastReceiver = ImageChangeBroadcastReceiver()
 
     private fun isNotificationServiceEnabled(): Boolean {
-        val pkgName = packageName
         val flat = Settings.Secure.getString(contentResolver, ENABLED_NOTIFICATION_LISTENERS)
         if (!TextUtils.isEmpty(flat)) {
             // The setting is a colon-separated list of flattened component names. Trailing empty
@@ -62,7 +61,7 @@ class MainActivity : AppCompatActivity() {
                 if (componentName != null) {
                     // Only the package is compared, so any listener component from this app counts
                     // as enabled.
-                    if (TextUtils.equals(pkgName, componentName.packageName)) {
+                    if (TextUtils.equals(packageName, componentName.packageName)) {
                         return true
                     }
                 }
@@ -141,7 +140,7 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        interceptedNotificationImageView = findViewById<View>(R.id.intercepted_notification_logo) as ImageView
+        interceptedNotificationImageView = findViewById<ImageView>(R.id.intercepted_notification_logo)
 
         // The prompt reappears on every onCreate until notification access is granted.
         if (!isNotificationServiceEnabled()) {
@@ -173,13 +172,12 @@ class MainActivity : AppCompatActivity() {
                     // The switch state is kept in "endt" so that updateCurrentMessage can restore
                     // it on the next launch.
                     SharedPrefUtils.putBoolean(SharedPrefUtils.enableDisableTool, false)
-                    val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                     // The Int overload of stopForeground exists only from API 24, so below that
                     // this branch leaves the service as it is.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // myService stays null until onServiceConnected has run.
                         if(myService!=null)
-                        myService!!.stopForeground(1)
+                        myService!!.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                     }
                 }
             }
@@ -299,9 +297,7 @@ class MainActivity : AppCompatActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             // The code is -1 when the extra is absent. A code that matches no branch below leaves
             // the image unchanged.
-            val NOTIFICATION_CODE =
-                intent.getIntExtra("Notification Code", -1)
-            changeInterceptedNotificationImage(NOTIFICATION_CODE)
+            changeInterceptedNotificationImage(intent.getIntExtra("Notification Code", -1))
         }
     }
 

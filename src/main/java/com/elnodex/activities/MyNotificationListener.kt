@@ -27,7 +27,7 @@ class MyNotificationListener : BaseNotificationListener() {
             var action: Action? = null
             // The reply action is only looked up on API 24 and later; on older versions action
             // stays null and no reply is sent.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 action = NotificationUtils.getQuickReplyAction(sbn?.notification,ApplicationPackageNames.WHATSAPP_PACK_NAME )
 
             // Compared with true because getBoolean returns null when there is no context; null

@@ -74,12 +74,12 @@ class MyService : Service() {
 
     private fun createChannel(context: Context) {
         // create android channel
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val mNotificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Recreating a channel with an existing ID keeps its current importance, so a new
             // importance here reaches only devices where the channel is new.
-            val notificationChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, (NotificationManager.IMPORTANCE_HIGH))
+            val notificationChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
                 // Configure the notification channel.
             notificationChannel.enableVibration(true)
             notificationChannel.setShowBadge(true)
@@ -119,7 +119,7 @@ class MyService : Service() {
         // From API 26 the builder must name a channel. Older versions have no channels, so they
         // set a priority instead.
         val notification: Notification?
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         ) {
             notification = Notification.Builder(context, CHANNEL_ID)
                 .setContentIntent(notifyPendingIntent)
