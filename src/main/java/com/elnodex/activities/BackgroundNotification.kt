@@ -11,7 +11,7 @@ import com.elnodex.activities.services.MyService
 fun getBackgroundNotification(context: Context, service: MyService?): AsyncTask<Void, Void, Void?> =
     object : AsyncTask<Void, Void, Void?>() {
         override fun doInBackground(vararg params: Void): Void? {
-            service?.getNotification(context)
+            service?.showForegroundNotification(context)
             return null
         }
     }

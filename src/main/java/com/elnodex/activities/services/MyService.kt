@@ -95,7 +95,7 @@ class MyService : Service() {
         }
     }
 
-    fun getNotification(context: Context) {
+    fun showForegroundNotification(context: Context) {
 
         // make sure the channel exists
         createChannel(context)
